@@ -111,6 +111,7 @@ public class PontoProtocolTest {
         assertTrue(hora.get("data").getAsString().matches(".+, \\d\\d/\\d\\d/\\d{4}"));
         assertTrue(hora.get("minuto").getAsString().matches("\\d\\d"));
 
+        // O relatório da máquina sai ao abrir o relógio, antes de a busca seguinte ser atendida.
         busca("1001");
         JsonObject informacoes = recebido("informacoesMaquina", antes).getAsJsonObject("informacoes");
         assertEquals(1, informacoes.get("idRelogio").getAsInt());
@@ -180,9 +181,7 @@ public class PontoProtocolTest {
         marca(qualquer, funcao);
         assertEquals("Nenhum relógio está aberto", client.await("error").get("message").getAsString());
 
-        login();
-        selecionaRelogio(1, 1, false);
-        client.await("openRelogio");
+        abreConectado(1, 1, false);
         JsonObject ana = busca("1001");
         ana.addProperty("numeroCartaoPonto", "1002");
         marca(ana, funcao);
@@ -272,6 +271,7 @@ public class PontoProtocolTest {
         reinicia();
         client = WsTestClient.handshake("ponto");
         assertEquals(1, client.await("openRelogio").getAsJsonObject("relogio").get("idRelogio").getAsInt());
+        client.await("updateRelogio");
         busca("1001");
         assertFalse(configuracoes().get("auto.open.after.update").getAsBoolean());
     }
@@ -291,12 +291,21 @@ public class PontoProtocolTest {
                 + "},\"autoOpenEnabled\":" + autoOpen + "}");
     }
 
-    /** Conecta, faz login e abre o relógio; devolve o relógio aberto. */
     private JsonObject abre(int idDatabase, int idRelogio, boolean autoOpen) throws Exception {
         conecta();
+        return abreConectado(idDatabase, idRelogio, autoOpen);
+    }
+
+    /**
+     * Faz login e abre o relógio; devolve o relógio aberto. Espera a primeira sincronização agendada
+     * do relógio, que o reatribuiria se o teste o fechasse antes dela terminar.
+     */
+    private JsonObject abreConectado(int idDatabase, int idRelogio, boolean autoOpen) throws Exception {
         login();
         selecionaRelogio(idDatabase, idRelogio, autoOpen);
-        return client.await("openRelogio").getAsJsonObject("relogio");
+        JsonObject relogio = client.await("openRelogio").getAsJsonObject("relogio");
+        client.await("updateRelogio");
+        return relogio;
     }
 
     /** O primeiro funcionário identificado pelo cartão. */

@@ -6,7 +6,7 @@ import com.fenvanix.pontual.agent.websocket.WebSocketMessageHandler;
 import com.fenvanix.pontual.agent.websocket.WebSocketMessageType;
 
 /**
- * Informa que o dispositivo biométrico foi aberto.
+ * Tells that the biometric device was opened.
  */
 public class DeviceOpenedMessage extends WebSocketMessage<DeviceOpenedMessage, WebSocketMessageHandler> {
     public static final WebSocketMessageType<DeviceOpenedMessage> TYPE = new WebSocketMessageType<DeviceOpenedMessage>("deviceOpened", DeviceOpenedMessage.class);

@@ -6,7 +6,7 @@ import com.fenvanix.pontual.agent.websocket.WebSocketMessageHandler;
 import com.fenvanix.pontual.agent.websocket.WebSocketMessageType;
 
 /**
- * Falha na captura ou no registro de uma digital.
+ * Failure to capture or enroll a fingerprint.
  */
 public class EnrollErrorMessage extends WebSocketMessage<EnrollErrorMessage, WebSocketMessageHandler> {
     public static final WebSocketMessageType<EnrollErrorMessage> TYPE = new WebSocketMessageType<EnrollErrorMessage>("enrollError", EnrollErrorMessage.class);

@@ -6,7 +6,7 @@ import com.fenvanix.pontual.agent.websocket.WebSocketMessageHandler;
 import com.fenvanix.pontual.agent.websocket.WebSocketMessageType;
 
 /**
- * Pede o registro de uma digital para o dedo informado ou, com verificacao, a sua verificação.
+ * Asks to enroll a fingerprint for the given finger or, with verificacao, to verify it.
  */
 public class EnrollMessage extends WebSocketMessage<EnrollMessage, EnrollMessage.EnrollMessageHandler> {
     public static final WebSocketMessageType<EnrollMessage> TYPE = new WebSocketMessageType<EnrollMessage>("enroll", EnrollMessage.class);

@@ -6,7 +6,7 @@ import com.fenvanix.pontual.agent.websocket.WebSocketMessageHandler;
 import com.fenvanix.pontual.agent.websocket.WebSocketMessageType;
 
 /**
- * Digital registrada: a nova trilha biométrica e a imagem capturada em Base64.
+ * Fingerprint enrolled: the new trilha biometrica and the captured image in Base64.
  */
 public class EnrollSuccessMessage extends WebSocketMessage<EnrollSuccessMessage, WebSocketMessageHandler> {
     public static final WebSocketMessageType<EnrollSuccessMessage> TYPE = new WebSocketMessageType<EnrollSuccessMessage>("enrollSuccess", EnrollSuccessMessage.class);

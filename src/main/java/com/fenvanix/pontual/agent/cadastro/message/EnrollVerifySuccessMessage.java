@@ -6,7 +6,7 @@ import com.fenvanix.pontual.agent.websocket.WebSocketMessageHandler;
 import com.fenvanix.pontual.agent.websocket.WebSocketMessageType;
 
 /**
- * Resultado da verificação de uma digital e a imagem capturada em Base64.
+ * Result of a fingerprint verification and the captured image in Base64.
  */
 public class EnrollVerifySuccessMessage extends WebSocketMessage<EnrollVerifySuccessMessage, WebSocketMessageHandler> {
     public static final WebSocketMessageType<EnrollVerifySuccessMessage> TYPE = new WebSocketMessageType<EnrollVerifySuccessMessage>("enrollVerifySuccess", EnrollVerifySuccessMessage.class);

@@ -6,7 +6,7 @@ import com.fenvanix.pontual.agent.websocket.WebSocketMessageHandler;
 import com.fenvanix.pontual.agent.websocket.WebSocketMessageType;
 
 /**
- * Dedo removido: a nova trilha biométrica.
+ * Finger removed: the new trilha biometrica.
  */
 public class FingerRemovedMessage extends WebSocketMessage<FingerRemovedMessage, WebSocketMessageHandler> {
     public static final WebSocketMessageType<FingerRemovedMessage> TYPE = new WebSocketMessageType<FingerRemovedMessage>("fingerRemoved", FingerRemovedMessage.class);

@@ -6,7 +6,7 @@ import com.fenvanix.pontual.agent.websocket.WebSocketMessageHandler;
 import com.fenvanix.pontual.agent.websocket.WebSocketMessageType;
 
 /**
- * Pede os códigos dos dedos registrados na trilha biométrica.
+ * Asks for the codes of the fingers registered in the trilha biometrica.
  */
 public class FingersRegisteredMessage extends WebSocketMessage<FingersRegisteredMessage, FingersRegisteredMessage.FingersRegisteredMessageHandler> {
     public static final WebSocketMessageType<FingersRegisteredMessage> TYPE = new WebSocketMessageType<FingersRegisteredMessage>("fingersRegistered", FingersRegisteredMessage.class);

@@ -6,7 +6,7 @@ import com.fenvanix.pontual.agent.websocket.WebSocketMessageHandler;
 import com.fenvanix.pontual.agent.websocket.WebSocketMessageType;
 
 /**
- * Códigos dos dedos registrados na trilha biométrica.
+ * Codes of the fingers registered in the trilha biometrica.
  */
 public class FingersRegisteredResultMessage extends WebSocketMessage<FingersRegisteredResultMessage, WebSocketMessageHandler> {
     public static final WebSocketMessageType<FingersRegisteredResultMessage> TYPE = new WebSocketMessageType<FingersRegisteredResultMessage>("fingersRegisteredResult", FingersRegisteredResultMessage.class);

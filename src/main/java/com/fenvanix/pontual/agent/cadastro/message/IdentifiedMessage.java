@@ -7,7 +7,7 @@ import com.fenvanix.pontual.agent.websocket.WebSocketMessageHandler;
 import com.fenvanix.pontual.agent.websocket.WebSocketMessageType;
 
 /**
- * Pessoa identificada pela digital.
+ * Pessoa identified by the fingerprint.
  */
 public class IdentifiedMessage extends WebSocketMessage<IdentifiedMessage, WebSocketMessageHandler> {
     public static final WebSocketMessageType<IdentifiedMessage> TYPE = new WebSocketMessageType<IdentifiedMessage>("identified", IdentifiedMessage.class);

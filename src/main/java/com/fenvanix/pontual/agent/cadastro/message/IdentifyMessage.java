@@ -7,7 +7,7 @@ import com.fenvanix.pontual.agent.websocket.WebSocketMessageHandler;
 import com.fenvanix.pontual.agent.websocket.WebSocketMessageType;
 
 /**
- * Pede a identificação de uma digital apenas para a pessoa informada.
+ * Asks to identify a fingerprint against the given pessoa only.
  */
 public class IdentifyMessage extends WebSocketMessage<IdentifyMessage, IdentifyMessage.IdentifyMessageHandler> {
     public static final WebSocketMessageType<IdentifyMessage> TYPE = new WebSocketMessageType<IdentifyMessage>("identify", IdentifyMessage.class);

@@ -6,7 +6,7 @@ import com.fenvanix.pontual.agent.websocket.WebSocketMessageHandler;
 import com.fenvanix.pontual.agent.websocket.WebSocketMessageType;
 
 /**
- * Digital não identificada.
+ * Fingerprint not identified.
  */
 public class NotIdentifiedMessage extends WebSocketMessage<NotIdentifiedMessage, WebSocketMessageHandler> {
     public static final WebSocketMessageType<NotIdentifiedMessage> TYPE = new WebSocketMessageType<NotIdentifiedMessage>("notIdentified", NotIdentifiedMessage.class);

@@ -6,7 +6,7 @@ import com.fenvanix.pontual.agent.websocket.WebSocketMessageHandler;
 import com.fenvanix.pontual.agent.websocket.WebSocketMessageType;
 
 /**
- * Pede a abertura do dispositivo biométrico do código informado, com a sua configuração.
+ * Asks to open the biometric device of the given codigo, with its configuration.
  */
 public class OpenDeviceMessage extends WebSocketMessage<OpenDeviceMessage, OpenDeviceMessage.OpenDeviceMessageHandler> {
     public static final WebSocketMessageType<OpenDeviceMessage> TYPE = new WebSocketMessageType<OpenDeviceMessage>("openDevice", OpenDeviceMessage.class);

@@ -6,7 +6,7 @@ import com.fenvanix.pontual.agent.websocket.WebSocketMessageHandler;
 import com.fenvanix.pontual.agent.websocket.WebSocketMessageType;
 
 /**
- * Pede a remoção de um dedo da trilha biométrica.
+ * Asks to remove a finger from the trilha biometrica.
  */
 public class RemoveFingerMessage extends WebSocketMessage<RemoveFingerMessage, RemoveFingerMessage.RemoveFingerMessageHandler> {
     public static final WebSocketMessageType<RemoveFingerMessage> TYPE = new WebSocketMessageType<RemoveFingerMessage>("removeFinger", RemoveFingerMessage.class);

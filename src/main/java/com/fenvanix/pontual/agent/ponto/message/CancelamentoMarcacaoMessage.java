@@ -8,7 +8,7 @@ import com.fenvanix.pontual.webapi.FuncaoDto;
 import com.fenvanix.pontual.webapi.FuncionarioDto;
 
 /**
- * Marcação cancelada pelo funcionário antes de ser registrada.
+ * Marcacao cancelled by the funcionario before being made.
  */
 public class CancelamentoMarcacaoMessage extends WebSocketMessage<CancelamentoMarcacaoMessage, CancelamentoMarcacaoMessage.CancelamentoMarcacaoMessageHandler> {
   public static final WebSocketMessageType<CancelamentoMarcacaoMessage> TYPE = new WebSocketMessageType<CancelamentoMarcacaoMessage>("cancelamentoMarcacao", CancelamentoMarcacaoMessage.class);

@@ -6,7 +6,7 @@ import com.fenvanix.pontual.agent.websocket.WebSocketMessageHandler;
 import com.fenvanix.pontual.agent.websocket.WebSocketMessageType;
 
 /**
- * Sincronização imediata das marcações, funcionários, relógio e informações da máquina.
+ * Immediate sync of the marcacoes, funcionarios, relogio and machine report.
  */
 public class ForceSyncronizationMessage extends WebSocketMessage<ForceSyncronizationMessage, ForceSyncronizationMessage.SyncMarcacoesMessageHandler> {
   public static final WebSocketMessageType<ForceSyncronizationMessage> TYPE = new WebSocketMessageType<ForceSyncronizationMessage>("forceSyncronization", ForceSyncronizationMessage.class);

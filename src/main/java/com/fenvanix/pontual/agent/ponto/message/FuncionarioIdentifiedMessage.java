@@ -9,7 +9,7 @@ import com.fenvanix.pontual.webapi.FuncionarioDto;
 import java.util.List;
 
 /**
- * Funcionários identificados pelo cartão ponto ou pela digital (biometrico).
+ * Funcionarios identified by card or, when biometrico, by fingerprint.
  */
 public class FuncionarioIdentifiedMessage extends WebSocketMessage<FuncionarioIdentifiedMessage, WebSocketMessageHandler> {
   public static final WebSocketMessageType<FuncionarioIdentifiedMessage> TYPE = new WebSocketMessageType<FuncionarioIdentifiedMessage>("funcionarioIdentified", FuncionarioIdentifiedMessage.class);

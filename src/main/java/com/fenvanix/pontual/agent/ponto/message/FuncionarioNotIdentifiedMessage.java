@@ -6,7 +6,7 @@ import com.fenvanix.pontual.agent.websocket.WebSocketMessageHandler;
 import com.fenvanix.pontual.agent.websocket.WebSocketMessageType;
 
 /**
- * Funcionário não identificado: pela digital (biometrico) ou, com o cartão encontrado, sem digital cadastrada.
+ * Funcionario not identified: by fingerprint (biometrico) or, the card found, with no fingerprint registered (semDigitalCadastrada).
  */
 public class FuncionarioNotIdentifiedMessage extends WebSocketMessage<FuncionarioNotIdentifiedMessage, WebSocketMessageHandler> {
   public static final WebSocketMessageType<FuncionarioNotIdentifiedMessage> TYPE = new WebSocketMessageType<FuncionarioNotIdentifiedMessage>("funcionarioNotIdentified", FuncionarioNotIdentifiedMessage.class);

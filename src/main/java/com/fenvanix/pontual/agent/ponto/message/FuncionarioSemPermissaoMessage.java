@@ -6,7 +6,7 @@ import com.fenvanix.pontual.agent.websocket.WebSocketMessageHandler;
 import com.fenvanix.pontual.agent.websocket.WebSocketMessageType;
 
 /**
- * Alerta sonoro de funcionário sem permissão, de marcação cancelada ou de falha no registro.
+ * Sound alert of a funcionario without permission, of a cancelled marcacao or of a failed one.
  */
 public class FuncionarioSemPermissaoMessage extends WebSocketMessage<FuncionarioSemPermissaoMessage, FuncionarioSemPermissaoMessage.FuncionarioSemPermissaoMessageHandler> {
   public static final WebSocketMessageType<FuncionarioSemPermissaoMessage> TYPE = new WebSocketMessageType<FuncionarioSemPermissaoMessage>("funcionarioSemPermissao", FuncionarioSemPermissaoMessage.class);

@@ -6,7 +6,7 @@ import com.fenvanix.pontual.agent.websocket.WebSocketMessageHandler;
 import com.fenvanix.pontual.agent.websocket.WebSocketMessageType;
 
 /**
- * Login do usuário com usuario e senha.
+ * Login of the user with usuario and senha.
  */
 public class LoginMessage extends WebSocketMessage<LoginMessage, LoginMessage.LoginMessageHandler> {
   public static final WebSocketMessageType<LoginMessage> TYPE = new WebSocketMessageType<LoginMessage>("login", LoginMessage.class);

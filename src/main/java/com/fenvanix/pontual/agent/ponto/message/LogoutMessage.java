@@ -6,7 +6,7 @@ import com.fenvanix.pontual.agent.websocket.WebSocketMessageHandler;
 import com.fenvanix.pontual.agent.websocket.WebSocketMessageType;
 
 /**
- * Logout do usuário: fecha o relógio e desativa a abertura automática.
+ * Logout of the user: closes the relogio and turns auto-open off.
  */
 public class LogoutMessage extends WebSocketMessage<LogoutMessage, LogoutMessage.LogoutMessageHandler> {
   public static final WebSocketMessageType<LogoutMessage> TYPE = new WebSocketMessageType<LogoutMessage>("logout", LogoutMessage.class);

@@ -8,7 +8,7 @@ import com.fenvanix.pontual.webapi.FuncaoDto;
 import com.fenvanix.pontual.webapi.FuncionarioDto;
 
 /**
- * Marcação do funcionário na função escolhida.
+ * Marcacao of the funcionario in the chosen funcao.
  */
 public class MarcacaoMessage extends WebSocketMessage<MarcacaoMessage, MarcacaoMessage.MarcacaoMessageHandler> {
   public static final WebSocketMessageType<MarcacaoMessage> TYPE = new WebSocketMessageType<MarcacaoMessage>("marcacao", MarcacaoMessage.class);

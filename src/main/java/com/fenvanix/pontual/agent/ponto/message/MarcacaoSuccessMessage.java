@@ -8,7 +8,7 @@ import com.fenvanix.pontual.webapi.FuncaoDto;
 import com.fenvanix.pontual.webapi.FuncionarioDto;
 
 /**
- * Marcação do funcionário na função registrada com sucesso.
+ * Marcacao of the funcionario in the funcao made.
  */
 public class MarcacaoSuccessMessage extends WebSocketMessage<MarcacaoSuccessMessage, WebSocketMessageHandler> {
   public static final WebSocketMessageType<MarcacaoSuccessMessage> TYPE = new WebSocketMessageType<MarcacaoSuccessMessage>("marcacaoSuccess", MarcacaoSuccessMessage.class);

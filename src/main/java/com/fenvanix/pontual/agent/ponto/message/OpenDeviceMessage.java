@@ -6,7 +6,7 @@ import com.fenvanix.pontual.agent.websocket.WebSocketMessageHandler;
 import com.fenvanix.pontual.agent.websocket.WebSocketMessageType;
 
 /**
- * Abertura do leitor biométrico do relógio aberto.
+ * Opens the fingerprint reader of the open relogio.
  */
 public class OpenDeviceMessage extends WebSocketMessage<OpenDeviceMessage, OpenDeviceMessage.OpenDeviceMessageHandler> {
   public static final WebSocketMessageType<OpenDeviceMessage> TYPE = new WebSocketMessageType<OpenDeviceMessage>("openDevice", OpenDeviceMessage.class);

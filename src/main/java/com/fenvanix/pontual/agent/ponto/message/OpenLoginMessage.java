@@ -6,7 +6,7 @@ import com.fenvanix.pontual.agent.websocket.WebSocketMessageHandler;
 import com.fenvanix.pontual.agent.websocket.WebSocketMessageType;
 
 /**
- * Abre a tela de login.
+ * Opens the login.
  */
 public class OpenLoginMessage extends WebSocketMessage<OpenLoginMessage, WebSocketMessageHandler> {
   public static final WebSocketMessageType<OpenLoginMessage> TYPE = new WebSocketMessageType<OpenLoginMessage>("openLogin", OpenLoginMessage.class);

@@ -7,7 +7,7 @@ import com.fenvanix.pontual.agent.websocket.WebSocketMessageType;
 import com.fenvanix.pontual.webapi.RelogioDto;
 
 /**
- * Abre o relógio informado.
+ * Opens the given relogio.
  */
 public class OpenRelogioMessage extends WebSocketMessage<OpenRelogioMessage, WebSocketMessageHandler> {
   public static final WebSocketMessageType<OpenRelogioMessage> TYPE = new WebSocketMessageType<OpenRelogioMessage>("openRelogio", OpenRelogioMessage.class);

@@ -6,7 +6,7 @@ import com.fenvanix.pontual.agent.websocket.WebSocketMessageHandler;
 import com.fenvanix.pontual.agent.websocket.WebSocketMessageType;
 
 /**
- * O relógio não tem nenhum funcionário.
+ * The relogio has no funcionario.
  */
 public class RelogioSemFuncionariosMessage extends WebSocketMessage<RelogioSemFuncionariosMessage, WebSocketMessageHandler> {
   public static final WebSocketMessageType<RelogioSemFuncionariosMessage> TYPE = new WebSocketMessageType<RelogioSemFuncionariosMessage>("relogioSemFuncionarios", RelogioSemFuncionariosMessage.class);

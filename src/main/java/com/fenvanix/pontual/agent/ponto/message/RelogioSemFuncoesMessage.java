@@ -6,7 +6,7 @@ import com.fenvanix.pontual.agent.websocket.WebSocketMessageHandler;
 import com.fenvanix.pontual.agent.websocket.WebSocketMessageType;
 
 /**
- * O relógio não tem nenhuma função ativada.
+ * The relogio has no funcao enabled.
  */
 public class RelogioSemFuncoesMessage extends WebSocketMessage<RelogioSemFuncoesMessage, WebSocketMessageHandler> {
   public static final WebSocketMessageType<RelogioSemFuncoesMessage> TYPE = new WebSocketMessageType<RelogioSemFuncoesMessage>("relogioSemFuncoes", RelogioSemFuncoesMessage.class);

@@ -6,7 +6,7 @@ import com.fenvanix.pontual.agent.websocket.WebSocketMessageHandler;
 import com.fenvanix.pontual.agent.websocket.WebSocketMessageType;
 
 /**
- * Busca dos funcionários do relógio aberto pelo cartão ponto.
+ * Search of the open relogio's funcionarios by card.
  */
 public class SearchFuncionarioMessage extends WebSocketMessage<SearchFuncionarioMessage, SearchFuncionarioMessage.SearchFuncionarioMessageHandler> {
   public static final WebSocketMessageType<SearchFuncionarioMessage> TYPE = new WebSocketMessageType<SearchFuncionarioMessage>("searchFuncionario", SearchFuncionarioMessage.class);

@@ -7,7 +7,7 @@ import com.fenvanix.pontual.agent.websocket.WebSocketMessageType;
 import com.fenvanix.pontual.webapi.RelogioDto;
 
 /**
- * Seleção do relógio a abrir; autoOpenEnabled o abre sem login nas próximas conexões.
+ * Relogio chosen to be opened; autoOpenEnabled opens it with no login on the next connections.
  */
 public class SelectRelogioMessage extends WebSocketMessage<SelectRelogioMessage, SelectRelogioMessage.SelectRelogioMessageHandler> {
   public static final WebSocketMessageType<SelectRelogioMessage> TYPE = new WebSocketMessageType<SelectRelogioMessage>("selectRelogio", SelectRelogioMessage.class);

@@ -6,7 +6,7 @@ import com.fenvanix.pontual.agent.websocket.WebSocketMessageHandler;
 import com.fenvanix.pontual.agent.websocket.WebSocketMessageType;
 
 /**
- * O agent está desatualizado e há atualização disponível.
+ * The agent is outdated and an update is available.
  */
 public class UpdateAvailableMessage extends WebSocketMessage<UpdateAvailableMessage, WebSocketMessageHandler> {
   public static final WebSocketMessageType<UpdateAvailableMessage> TYPE = new WebSocketMessageType<UpdateAvailableMessage>("updateAvailable", UpdateAvailableMessage.class);

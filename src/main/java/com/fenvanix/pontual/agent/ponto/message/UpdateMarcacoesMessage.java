@@ -9,7 +9,7 @@ import com.fenvanix.pontual.webapi.MarcacaoDto;
 import java.util.List;
 
 /**
- * Últimas marcações do relógio aberto (vazia quando ele não as mostra) e quantas ainda não foram sincronizadas.
+ * Latest marcacoes of the open relogio (empty when it doesn't show them) and how many are not synchronized yet.
  */
 public class UpdateMarcacoesMessage extends WebSocketMessage<UpdateMarcacoesMessage, WebSocketMessageHandler> {
   public static final WebSocketMessageType<UpdateMarcacoesMessage> TYPE = new WebSocketMessageType<UpdateMarcacoesMessage>("updateMarcacoes", UpdateMarcacoesMessage.class);

@@ -6,7 +6,7 @@ import com.fenvanix.pontual.agent.websocket.WebSocketMessageHandler;
 import com.fenvanix.pontual.agent.websocket.WebSocketMessageType;
 
 /**
- * Atualização imediata: o agent é finalizado para ser atualizado.
+ * Update now: the agent shuts down to be updated.
  */
 public class UpdateNowMessage extends WebSocketMessage<UpdateNowMessage, UpdateNowMessage.UpdateNowMessageMessageHandler> {
   public static final WebSocketMessageType<UpdateNowMessage> TYPE = new WebSocketMessageType<UpdateNowMessage>("updateNow", UpdateNowMessage.class);

@@ -7,7 +7,7 @@ import com.fenvanix.pontual.agent.websocket.WebSocketMessageType;
 import com.fenvanix.pontual.webapi.RelogioDto;
 
 /**
- * Dados do relógio aberto atualizados pela sincronização.
+ * The open relogio as updated by its sync.
  */
 public class UpdateRelogioMessage extends WebSocketMessage<UpdateRelogioMessage, WebSocketMessageHandler> {
   public static final WebSocketMessageType<UpdateRelogioMessage> TYPE = new WebSocketMessageType<UpdateRelogioMessage>("updateRelogio", UpdateRelogioMessage.class);

@@ -8,13 +8,13 @@ import com.fenvanix.pontual.agent.websocket.WebSocketMessageType;
 import java.util.Objects;
 
 /**
- * Data e hora do relógio aberto; iguais por valor, pois só as mudanças são enviadas.
+ * Date and time of the open relogio; equal by value, since only changes are sent.
  */
 public class UpdateTimeMessage extends WebSocketMessage<UpdateTimeMessage, WebSocketMessageHandler> {
   public static final WebSocketMessageType<UpdateTimeMessage> TYPE = new WebSocketMessageType<UpdateTimeMessage>("updateTime", UpdateTimeMessage.class);
 
   /**
-   * Enviada enquanto nenhum relógio está aberto.
+   * Sent while no relogio is open.
    */
   public static final UpdateTimeMessage DEFAULT = new UpdateTimeMessage("", "--", "--");
 
