@@ -6,7 +6,7 @@ import com.fenvanix.pontual.agent.websocket.WebSocketMessageHandler;
 import com.fenvanix.pontual.agent.websocket.WebSocketMessageType;
 
 /**
- * Mensagem de erro do dispositivo biométrico.
+ * Error of the biometric device.
  */
 public class DeviceErrorMessage extends WebSocketMessage<DeviceErrorMessage, WebSocketMessageHandler> {
 

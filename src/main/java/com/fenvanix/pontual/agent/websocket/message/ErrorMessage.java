@@ -6,7 +6,7 @@ import com.fenvanix.pontual.agent.websocket.WebSocketMessageHandler;
 import com.fenvanix.pontual.agent.websocket.WebSocketMessageType;
 
 /**
- * Mensagem de erro exibida ao usuário.
+ * Error shown to the user.
  */
 public class ErrorMessage extends WebSocketMessage<ErrorMessage, WebSocketMessageHandler> {
 

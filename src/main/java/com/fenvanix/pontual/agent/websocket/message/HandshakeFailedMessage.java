@@ -6,7 +6,7 @@ import com.fenvanix.pontual.agent.websocket.WebSocketMessageHandler;
 import com.fenvanix.pontual.agent.websocket.WebSocketMessageType;
 
 /**
- * Resposta ao handshake recusado, com o motivo; o socket é fechado em seguida.
+ * Answer to a refused handshake, with the reason; the socket is closed right after it.
  */
 public class HandshakeFailedMessage extends WebSocketMessage<HandshakeFailedMessage, WebSocketMessageHandler> {
 

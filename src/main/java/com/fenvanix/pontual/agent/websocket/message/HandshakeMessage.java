@@ -6,7 +6,7 @@ import com.fenvanix.pontual.agent.websocket.WebSocketMessageHandler;
 import com.fenvanix.pontual.agent.websocket.WebSocketMessageType;
 
 /**
- * Primeira mensagem do cliente: informa o protocolo que deseja utilizar (ponto ou cadastro).
+ * The client's first message: the protocol it wants to use (ponto or cadastro).
  */
 public class HandshakeMessage extends WebSocketMessage<HandshakeMessage, HandshakeMessage.HandshakeMessageHandler> {
 

@@ -6,7 +6,7 @@ import com.fenvanix.pontual.agent.websocket.WebSocketMessageHandler;
 import com.fenvanix.pontual.agent.websocket.WebSocketMessageType;
 
 /**
- * Resposta ao handshake aceito.
+ * Answer to an accepted handshake.
  */
 public class HandshakeSuccessMessage extends WebSocketMessage<HandshakeSuccessMessage, WebSocketMessageHandler> {
 

@@ -6,7 +6,7 @@ import com.fenvanix.pontual.agent.websocket.WebSocketMessageHandler;
 import com.fenvanix.pontual.agent.websocket.WebSocketMessageType;
 
 /**
- * Mensagem informativa exibida ao usuário; autoClose falso mantém a mensagem até a próxima.
+ * Notice shown to the user; autoClose false keeps it on screen until the next one.
  */
 public class InfoMessage extends WebSocketMessage<InfoMessage, WebSocketMessageHandler> {
 

@@ -6,7 +6,7 @@ import com.fenvanix.pontual.agent.websocket.WebSocketMessageHandler;
 import com.fenvanix.pontual.agent.websocket.WebSocketMessageType;
 
 /**
- * Mensagem de sucesso exibida ao usuário.
+ * Success notice shown to the user.
  */
 public class SuccessMessage extends WebSocketMessage<SuccessMessage, WebSocketMessageHandler> {
 
