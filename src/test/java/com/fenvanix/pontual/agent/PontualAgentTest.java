@@ -5,13 +5,18 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.net.Socket;
 import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
+import java.nio.file.Files;
 import java.nio.file.Path;
+import java.security.KeyStore;
+
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -37,11 +42,24 @@ public class PontualAgentTest {
 
     @Test
     public void inicioInstalaCertificadoEAtendeHttpWsEWss() throws Exception {
-        assertTrue(new File(home.toFile(), "cert/keystore.jks").isFile());
+        File keystoreFile = new File(home.toFile(), "cert/keystore.jks");
+        assertTrue(keystoreFile.isFile());
         HttpResponse<String> response = HttpClient.newHttpClient().send(
                 HttpRequest.newBuilder(URI.create("http://localhost:8585/")).build(), HttpResponse.BodyHandlers.ofString());
         assertEquals("PontualAgent 01500-000", response.body());
-        new Socket("localhost", 8685).close();
+
+        // O wss confia apenas no certificado instalado.
+        KeyStore keystore = KeyStore.getInstance(KeyStore.getDefaultType());
+        try (InputStream in = Files.newInputStream(keystoreFile.toPath())) {
+            keystore.load(in, "KEYSTORE_PASSWORD".toCharArray());
+        }
+        TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        trust.init(keystore);
+        SSLContext sslContext = SSLContext.getInstance("TLS");
+        sslContext.init(null, trust.getTrustManagers(), null);
+        response = HttpClient.newBuilder().sslContext(sslContext).build().send(
+                HttpRequest.newBuilder(URI.create("https://localhost:8685/")).build(), HttpResponse.BodyHandlers.ofString());
+        assertEquals("PontualAgent 01500-000", response.body());
     }
 
     @Test

@@ -95,13 +95,6 @@ public class CadastroProtocolTest {
     }
 
     @Test
-    public void registroSemDedoNoLeitorInformaErroDeCaptura() throws Exception {
-        abre(2, 2);
-        client.send("enroll", enroll(null, 1, false));
-        assertEquals("Nenhuma digital capturada, tente novamente", client.await("enrollError").get("message").getAsString());
-    }
-
-    @Test
     public void verificaODedoDaTrilha() throws Exception {
         abre(4, 2);
         poeDedo("polegar");

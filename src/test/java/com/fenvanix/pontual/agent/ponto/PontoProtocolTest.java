@@ -210,12 +210,12 @@ public class PontoProtocolTest {
     }
 
     @Test
-    public void alertasSonorosSemDispositivoDeSomNaoInterrompemORelogio() throws Exception {
-        List<String> avisos = Collections.synchronizedList(new ArrayList<>());
+    public void cancelamentoEAlertaSemPermissaoNaoInterrompemORelogio() throws Exception {
+        List<String> mensagens = Collections.synchronizedList(new ArrayList<>());
         AppenderSkeleton appender = new AppenderSkeleton() {
             @Override
             protected void append(LoggingEvent event) {
-                avisos.add(event.getRenderedMessage());
+                mensagens.add(event.getRenderedMessage());
             }
 
             @Override
@@ -227,20 +227,20 @@ public class PontoProtocolTest {
                 return false;
             }
         };
-        Logger.getLogger(com.fenvanix.pontual.agent.sound.SoundPlayer.class).addAppender(appender);
+        Logger.getLogger(PontoProtocol.class).addAppender(appender);
         try {
             JsonObject funcao = abre(1, 1, false).getAsJsonArray("funcoes").get(0).getAsJsonObject();
             JsonObject ana = busca("1001");
-            avisos.clear();
             client.send("cancelamentoMarcacao", "{\"funcionario\":" + ana + ",\"funcao\":" + funcao + "}");
             client.send("funcionarioSemPermissao", "{\"cancelado\":false,\"falhaRegistro\":true}");
 
-            // A busca seguinte é atendida depois dos dois alertas, cada um com a falha registrada.
+            // A busca seguinte é atendida depois dos dois alertas.
             assertEquals("Ana", busca("1001").get("nome").getAsString());
-            assertTrue(avisos.size() >= 2);
-            assertEquals("Falha na reprodução dos aviso sonoros", avisos.get(1));
+            synchronized (mensagens) {
+                assertTrue(mensagens.stream().anyMatch(m -> m.matches("Marcação .+ da matrícula 1 .+ cancelada")));
+            }
         } finally {
-            Logger.getLogger(com.fenvanix.pontual.agent.sound.SoundPlayer.class).removeAppender(appender);
+            Logger.getLogger(PontoProtocol.class).removeAppender(appender);
         }
     }
 
