@@ -93,15 +93,13 @@ public class PontoBiometriaTest {
     public void cartaoPontoBiometricoPedeADigitalDoCartao() throws Exception {
         abre(3);
 
-        busca("3001");
-        poeDedo("digital-ana");
+        busca("3001", "digital-ana");
         JsonObject identificado = client.await("funcionarioIdentified");
         assertTrue(identificado.get("biometrico").getAsBoolean());
         assertEquals("Ana", identificado.getAsJsonArray("funcionarios").get(0).getAsJsonObject().get("nome").getAsString());
 
         // A digital de Carlos, funcionário de outro relógio, não confirma o cartão de Ana.
-        busca("3001");
-        poeDedo("digital-carlos");
+        busca("3001", "digital-carlos");
         JsonObject naoIdentificado = client.await("funcionarioNotIdentified");
         assertTrue(naoIdentificado.get("biometrico").getAsBoolean());
         assertFalse(client.has("funcionarioIdentified"));
@@ -112,8 +110,12 @@ public class PontoBiometriaTest {
         return client.await("openRelogio").getAsJsonObject("relogio");
     }
 
-    /** Busca pelo cartão e espera o pedido da digital. */
-    private void busca(String numeroCartaoPonto) throws Exception {
+    /**
+     * Busca pelo cartão com o dedo já no leitor e espera o pedido da digital. A captura ocupa a thread do
+     * websocket, então o pedido pode chegar só depois dela.
+     */
+    private void busca(String numeroCartaoPonto, String imagem) throws Exception {
+        poeDedo(imagem);
         client.send("searchFuncionario", "{\"numeroCartaoPonto\":\"" + numeroCartaoPonto + "\"}");
         while (!INSIRA_DIGITAL.equals(client.await("info").get("message").getAsString())) {
             // Mensagens anteriores do login e da abertura do relógio.
