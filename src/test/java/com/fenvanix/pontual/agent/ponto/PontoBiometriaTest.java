@@ -5,19 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.fenvanix.pontual.agent.AgentFixture;
+import com.fenvanix.pontual.agent.StubApi;
 import com.fenvanix.pontual.agent.WsTestClient;
-import com.fenvanix.pontual.stubs.StubApiServer;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 
-import org.glassfish.grizzly.http.server.HttpServer;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -31,26 +28,20 @@ public class PontoBiometriaTest {
     private static final String INSIRA_DIGITAL = "Cartão ponto identificado. Insira a digital no leitor biométrico para confirmação da marcação.";
 
     private static Path leitor;
-    private static HttpServer api;
+    private static StubApi api;
     private WsTestClient client;
 
     @BeforeClass
     public static void inicia() throws Exception {
-        Path dados = Files.createTempDirectory("stub-api").resolve("api-data.json");
-        Files.copy(Paths.get("stubs/api-data.json"), dados);
-        int port;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            port = socket.getLocalPort();
-        }
-        api = StubApiServer.start(port, dados.toFile());
-        Path home = AgentFixture.start("http://localhost:" + port + "/pontual-ponto");
+        api = StubApi.start();
+        Path home = AgentFixture.start(api.url);
         leitor = Files.createDirectories(home.resolve("leitor"));
     }
 
     @AfterClass
     public static void finaliza() {
         AgentFixture.stop();
-        api.shutdownNow();
+        api.stop();
     }
 
     @Before

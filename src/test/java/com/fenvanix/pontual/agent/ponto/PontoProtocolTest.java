@@ -7,10 +7,10 @@ import static org.junit.Assert.assertTrue;
 
 import com.fenvanix.pontual.agent.AgentFixture;
 import com.fenvanix.pontual.agent.PontualAgent;
+import com.fenvanix.pontual.agent.StubApi;
 import com.fenvanix.pontual.agent.WsTestClient;
 import com.fenvanix.pontual.agent.ponto.model.QMarcacao;
 import com.fenvanix.pontual.agent.ponto.repository.MarcacaoRepository;
-import com.fenvanix.pontual.stubs.StubApiServer;
 import com.fenvanix.pontual.webapi.MarcacaoDto;
 import com.fenvanix.pontual.webapi.RelogioDesktopDto;
 import com.fenvanix.pontual.webapi.RelogioDto;
@@ -19,10 +19,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.IOException;
-import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -32,7 +30,6 @@ import java.util.function.Consumer;
 import org.apache.log4j.AppenderSkeleton;
 import org.apache.log4j.Logger;
 import org.apache.log4j.spi.LoggingEvent;
-import org.glassfish.grizzly.http.server.HttpServer;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -42,27 +39,20 @@ import org.junit.Test;
  * O protocolo ponto pelo websocket real, com o agente e a API substituta no mesmo processo.
  */
 public class PontoProtocolTest {
-    private static Path dados;
+    private static StubApi api;
     private static Path home;
-    private static HttpServer api;
     private WsTestClient client;
 
     @BeforeClass
     public static void inicia() throws Exception {
-        dados = Files.createTempDirectory("stub-api").resolve("api-data.json");
-        Files.copy(Paths.get("stubs/api-data.json"), dados);
-        int port;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            port = socket.getLocalPort();
-        }
-        api = StubApiServer.start(port, dados.toFile());
-        home = AgentFixture.start("http://localhost:" + port + "/pontual-ponto");
+        api = StubApi.start();
+        home = AgentFixture.start(api.url);
     }
 
     @AfterClass
     public static void finaliza() {
         AgentFixture.stop();
-        api.shutdownNow();
+        api.stop();
     }
 
     /** Cada teste começa sem relógio aberto: o próximo recebe openLogin ao conectar. */
@@ -345,15 +335,15 @@ public class PontoProtocolTest {
 
     /** Grava os dados da API substituta de uma vez, pois ela os relê a cada requisição. */
     private static void alteraDados(Consumer<JsonObject> alteracao) throws IOException {
-        JsonObject json = JsonParser.parseString(Files.readString(dados)).getAsJsonObject();
+        JsonObject json = JsonParser.parseString(Files.readString(api.dados)).getAsJsonObject();
         alteracao.accept(json);
-        Path novo = dados.resolveSibling("api-data.novo");
+        Path novo = api.dados.resolveSibling("api-data.novo");
         Files.writeString(novo, json.toString());
-        Files.move(novo, dados, StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.ATOMIC_MOVE);
+        Files.move(novo, api.dados, StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.ATOMIC_MOVE);
     }
 
     private static List<String> recebidos() throws IOException {
-        Path recebidos = dados.resolveSibling("recebidos.jsonl");
+        Path recebidos = api.dados.resolveSibling("recebidos.jsonl");
         return Files.exists(recebidos) ? Files.readAllLines(recebidos) : Collections.<String>emptyList();
     }
 

@@ -8,39 +8,29 @@ import static org.junit.Assert.fail;
 
 import com.fenvanix.pontual.agent.Constants;
 import com.fenvanix.pontual.agent.PontualException;
-import com.fenvanix.pontual.stubs.StubApiServer;
+import com.fenvanix.pontual.agent.StubApi;
 import com.fenvanix.pontual.webapi.HoraRequestDto;
 import com.fenvanix.pontual.webapi.LoginRequestDto;
 import com.fenvanix.pontual.webapi.RelogioRequestDto;
 
 import java.io.IOException;
-import java.net.ServerSocket;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 
-import org.glassfish.grizzly.http.server.HttpServer;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 public class PontualFlyTest {
-    private static HttpServer server;
-    private static String apiUrl;
+    private static StubApi api;
 
     @BeforeClass
     public static void startStub() throws IOException {
-        Path dados = Files.createTempDirectory("stub-api").resolve("api-data.json");
-        Files.copy(Paths.get("stubs/api-data.json"), dados);
-        int port = freePort();
-        server = StubApiServer.start(port, dados.toFile());
-        apiUrl = "http://localhost:" + port + "/pontual-ponto";
-        System.setProperty("pontual.agent.api.url", apiUrl);
+        api = StubApi.start();
+        System.setProperty("pontual.agent.api.url", api.url);
     }
 
     @AfterClass
     public static void stopStub() {
-        server.shutdownNow();
+        api.stop();
     }
 
     @Test
@@ -57,7 +47,7 @@ public class PontualFlyTest {
 
     @Test
     public void semServidorFicaOfflineAteUmaNovaResposta() throws Exception {
-        System.setProperty("pontual.agent.api.url", "http://localhost:" + freePort() + "/pontual-ponto");
+        System.setProperty("pontual.agent.api.url", "http://localhost:" + StubApi.freePort() + "/pontual-ponto");
         try {
             PontualFly.getInstance().hora(HoraRequestDto.create(Constants.getVersion()).build());
             fail();
@@ -65,7 +55,7 @@ public class PontualFlyTest {
             assertEquals("Falha na comunicação com o servidor remoto", ex.getMessage());
             assertTrue(PontualFly.getInstance().isOffline());
         } finally {
-            System.setProperty("pontual.agent.api.url", apiUrl);
+            System.setProperty("pontual.agent.api.url", api.url);
         }
 
         PontualFly.getInstance().hora(HoraRequestDto.create(Constants.getVersion()).build());
@@ -75,11 +65,5 @@ public class PontualFlyTest {
     private String login() throws PontualException {
         return PontualFly.getInstance().login(
                 LoginRequestDto.create(Constants.getVersion()).usuario("admin").senha("admin").build()).getToken();
-    }
-
-    private static int freePort() throws IOException {
-        try (ServerSocket socket = new ServerSocket(0)) {
-            return socket.getLocalPort();
-        }
     }
 }
