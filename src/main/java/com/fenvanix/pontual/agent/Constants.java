@@ -3,6 +3,7 @@ package com.fenvanix.pontual.agent;
 import com.fenvanix.pontual.webapi.Versao;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Properties;
 
 import org.slf4j.Logger;
@@ -27,7 +28,10 @@ public final class Constants {
     try {
       // If the resource is absent or unreadable, the properties stay empty and every lookup falls
       // back to its default instead of failing class loading.
-      CONSTANTS_PROPERTIES.load(Constants.class.getResourceAsStream("/constants.properties"));
+      InputStream in = Constants.class.getResourceAsStream("/constants.properties");
+      if (in != null) {
+        CONSTANTS_PROPERTIES.load(in);
+      }
     } catch (IOException ex) {
       LOGGER.error("Falha ao carregar arquivo de constants", ex);
     }

@@ -8,6 +8,8 @@ import java.io.File;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URI;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
@@ -21,6 +23,7 @@ import javax.net.ssl.TrustManagerFactory;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.slf4j.LoggerFactory;
 
 /**
  * Início do agent, handshake e desconexão pelo websocket real.
@@ -60,6 +63,21 @@ public class PontualAgentTest {
         response = HttpClient.newBuilder().sslContext(sslContext).build().send(
                 HttpRequest.newBuilder(URI.create("https://localhost:8685/")).build(), HttpResponse.BodyHandlers.ofString());
         assertEquals("PontualAgent 01500-000", response.body());
+    }
+
+    @Test
+    public void semConstantsPropertiesAVersaoEAPadrao() throws Exception {
+        URL[] classpath = {Constants.class.getProtectionDomain().getCodeSource().getLocation(),
+                LoggerFactory.class.getProtectionDomain().getCodeSource().getLocation()};
+        try (URLClassLoader semConstants = new URLClassLoader(classpath, ClassLoader.getPlatformClassLoader()) {
+            @Override
+            public URL getResource(String name) {
+                return "constants.properties".equals(name) ? null : super.getResource(name);
+            }
+        }) {
+            Class<?> constants = Class.forName(Constants.class.getName(), true, semConstants);
+            assertEquals("01500-000", String.valueOf(constants.getMethod("getVersion").invoke(null)));
+        }
     }
 
     @Test

@@ -37,7 +37,7 @@ public class DeviceManager {
 
   private AbstractDevice device;
   private boolean identifying;
-  private IdentifyThread identifyThread;
+  private volatile IdentifyThread identifyThread;
   /**
    * Concurrent set so handlers can be added or removed while events are being dispatched from the
    * identify thread.
@@ -106,7 +106,7 @@ public class DeviceManager {
    * @param pessoas Pessoas que devem ser sincronizadas para ser identificadas no dispositivo
    * @throws PontualDeviceException Lança caso a sincronização falhe
    */
-  public void setPessoas(List<Pessoa> pessoas) throws PontualDeviceException {
+  public synchronized void setPessoas(List<Pessoa> pessoas) throws PontualDeviceException {
     // Only flags the list; the device receives it on the next identify cycle, which needs an open
     // device and the identify thread.
     this.pessoas = pessoas;
@@ -203,8 +203,8 @@ public class DeviceManager {
       return;
     }
     identifying = false;
-    // Only clears the flag; the thread exits after its current identify and sleep, and it is never
-    // interrupted.
+    // Only clears the flag and the thread; it exits after its current identify and sleep, and it is
+    // never interrupted.
     identifyThread = null;
   }
 
@@ -302,9 +302,9 @@ public class DeviceManager {
   private class IdentifyThread extends Thread {
     @Override
     public void run() {
-      // identifying is read without synchronization and is not volatile, so this loop may not see
-      // the change made by stopIdentifying.
-      while (identifying) {
+      // Runs while it is the current identify thread, so a thread stopped and replaced by
+      // startIdentifying during its sleep exits.
+      while (identifyThread == this) {
         try {
           identify();
           Thread.sleep(VERIFY_FINGER_INTERVAL);

@@ -356,7 +356,9 @@ public class PontoProtocol extends Protocol implements LoginMessage.LoginMessage
       FuncaoDto funcao = message.getFuncao();
 
       if (relogio.isFuncionarioBloqueado(funcionario)) {
-        soundPlayer.addPlayList(SoundAction.MATRICULA_SEM_PERMISSAO);
+        if (relogio.isAcessivel()) {
+          soundPlayer.addPlayList(SoundAction.MATRICULA_SEM_PERMISSAO);
+        }
         throw new PontualException(
             "A matrícula de funcionário informada não tem permissão para efetuar marcações neste relógio. "
             + "Somente matrículas autorizadas pelo administrador da entidade ou do relógio podem registrar marcações. Tente novamente em outro relógio."

@@ -106,7 +106,7 @@ public class PontualFly {
         try {
             WebTarget target = this.getWebTarget().path(path);
             Response response = target.request()
-                    .acceptEncoding("application/json")
+                    .accept("application/json")
                     .post(Entity.entity(requestDto, "application/json"));
 
             offline = false;

@@ -16,10 +16,9 @@ public class SoundPlayer {
 	private Clip clip;
 
 	public void play() {
-		try {
-			running = toRun;
-			toRun = null;
-			AudioInputStream audioIn = running.getAudio();
+		running = toRun;
+		toRun = null;
+		try (AudioInputStream audioIn = running.getAudio()) {
 			DataLine.Info info = new DataLine.Info(Clip.class, audioIn.getFormat());
 			clip = (Clip) AudioSystem.getLine(info);
 			clip.open(audioIn);
@@ -30,7 +29,7 @@ public class SoundPlayer {
 			}
 			preview = clip;
 		} catch (Exception ex) {
-			LOGGER.warn("Falha na reprodução dos aviso sonoros", ex.getCause());
+			LOGGER.warn("Falha na reprodução dos aviso sonoros", ex);
 		}
 	}
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.fenvanix.pontual.agent.ponto.model.Migration;
 import com.fenvanix.pontual.agent.ponto.model.QFuncaoRelogio;
@@ -16,6 +17,7 @@ import com.fenvanix.pontual.agent.ponto.model.QRelogioDesktop;
 import com.fenvanix.pontual.agent.ponto.repository.FuncionarioRepository;
 import com.fenvanix.pontual.agent.ponto.repository.MigrationRepository;
 import com.fenvanix.pontual.webapi.FuncionarioDto;
+import com.mysema.query.QueryException;
 import com.mysema.query.sql.ColumnMetadata;
 import com.mysema.query.sql.RelationalPath;
 import com.mysema.query.types.Path;
@@ -87,6 +89,27 @@ public class LocalDatabaseTest {
         assertEquals(Arrays.asList(0), select("SELECT COUNT(*) FROM INFORMATION_SCHEMA.TABLES WHERE TABLE_NAME LIKE 'EXTRA%'"));
         assertNull(new MigrationRepository().get(2));
         assertEquals(5, new MigrationRepository().get(1).getRollbackCommands().size());
+    }
+
+    @Test
+    public void migrationCommandsComeBackInTheirOrder() throws Exception {
+        execute(Arrays.asList("INSERT INTO MIGRATION (ID) VALUES (2)",
+                "INSERT INTO MIGRATION_COMMAND (ID, COMMAND_TYPE, ID_MIGRATION, COMMAND) VALUES (2, 'ROLLBACK', 2, 'DROP TABLE EXTRA')",
+                "INSERT INTO MIGRATION_COMMAND (ID, COMMAND_TYPE, ID_MIGRATION, COMMAND) VALUES (1, 'ROLLBACK', 2, 'DROP TABLE EXTRA2')"));
+
+        assertEquals(Arrays.asList("DROP TABLE EXTRA2", "DROP TABLE EXTRA"), new MigrationRepository().get(2).getRollbackCommands());
+    }
+
+    @Test
+    public void putAllFailingHalfwayWritesNothing() throws Exception {
+        FuncionarioDto cartaoLongo = FuncionarioDto.create().idDatabase(1).idEntidadeDesktop(2).idFuncionario(4).idRelogio(4)
+                .idPessoa(6).nome("Bia").numeroCartaoPonto("123456789").bateCartao(true).build();
+        try {
+            new FuncionarioRepository().putAll(Arrays.asList(funcionario("Ana"), cartaoLongo));
+            fail("o cartão não cabe na coluna");
+        } catch (QueryException expected) {
+            assertEquals(Collections.emptyList(), select("SELECT NOME FROM FUNCIONARIO"));
+        }
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.fenvanix.pontual.agent.AgentFixture;
 import com.fenvanix.pontual.agent.StubApi;
 import com.fenvanix.pontual.agent.WsTestClient;
+import com.fenvanix.pontual.agent.biometrics.DeviceManager;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -94,6 +95,28 @@ public class PontoBiometriaTest {
         JsonObject naoIdentificado = client.await("funcionarioNotIdentified");
         assertTrue(naoIdentificado.get("biometrico").getAsBoolean());
         assertFalse(client.has("funcionarioIdentified"));
+    }
+
+    @Test
+    public void relogioReabertoLogoAposIdentificarFicaComUmaThreadDeIdentificacao() throws Exception {
+        abre(2);
+        poeDedo("digital-ana");
+        client.await("funcionarioIdentified");
+        // O logout espera a pausa da identificação; o relógio é reaberto logo em seguida.
+        client.send("logout", "{}");
+        client.send("login", "{\"usuario\":\"admin\",\"senha\":\"admin\"}");
+        client.await("openLogin");
+        abre(2);
+        long limite = System.currentTimeMillis() + 5000;
+        while (threadsDeIdentificacao() > 1 && System.currentTimeMillis() < limite) {
+            Thread.sleep(100);
+        }
+        assertEquals(1, threadsDeIdentificacao());
+    }
+
+    private static long threadsDeIdentificacao() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(thread -> thread.getClass().getEnclosingClass() == DeviceManager.class).count();
     }
 
     private JsonObject abre(int idRelogio) throws Exception {

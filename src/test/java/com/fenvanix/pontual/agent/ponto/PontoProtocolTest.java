@@ -115,6 +115,10 @@ public class PontoProtocolTest {
         login();
         selecionaRelogio(2, 4, false);
         client.await("relogioSemFuncoes");
+        // A API pode responder o relógio 4 sem a lista de funções.
+        alteraDados(json -> json.getAsJsonArray("relogios").get(3).getAsJsonObject().remove("funcoes"));
+        selecionaRelogio(2, 4, false);
+        client.await("relogioSemFuncoes");
 
         selecionaRelogio(1, 5, false);
         client.await("relogioSemFuncionarios");

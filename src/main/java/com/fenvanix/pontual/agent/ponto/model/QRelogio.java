@@ -138,7 +138,7 @@ public class QRelogio extends RelationalPathBase<QRelogio> {
     addMetadata(tamanhoCartaoPonto, ColumnMetadata.named("TAMANHO_CARTAO_PONTO").withIndex(7).ofType(Types.INTEGER).withSize(10));
     addMetadata(tipo, ColumnMetadata.named("TIPO").withIndex(10).ofType(Types.INTEGER).withSize(10));
     addMetadata(tipoDispositivo, ColumnMetadata.named("TIPO_DISPOSITIVO").withIndex(11).ofType(Types.INTEGER).withSize(10));
-    addMetadata(acessivel, ColumnMetadata.named("ACESSIVEL").withIndex(18).ofType(Types.BOOLEAN).withSize(10));
+    addMetadata(acessivel, ColumnMetadata.named("ACESSIVEL").withIndex(20).ofType(Types.BOOLEAN).withSize(10));
   }
 
 }

@@ -88,9 +88,8 @@ public abstract class AbstractRepository<T> {
 
     /**
      * Runs the callback on one connection with auto-commit off, committing on success and rolling
-     * back on SQLException or PontualDatabaseException; other runtime exceptions skip the
-     * rollback. Auto-commit is restored before the connection closes, and any SQLException is
-     * wrapped.
+     * back on SQLException, PontualDatabaseException or a runtime exception. Auto-commit is restored
+     * before the connection closes, and any SQLException is wrapped.
      */
     void transaction(TransactionCallable callable) throws PontualDatabaseException {
         try (Connection connection = getConnection()) {
@@ -98,7 +97,7 @@ public abstract class AbstractRepository<T> {
                 connection.setAutoCommit(false);
                 callable.call(connection);
                 connection.commit();
-            } catch (SQLException | PontualDatabaseException ex) {
+            } catch (SQLException | PontualDatabaseException | RuntimeException ex) {
                 connection.rollback();
                 throw ex;
             } finally {

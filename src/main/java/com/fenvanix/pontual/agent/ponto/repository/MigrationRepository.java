@@ -48,13 +48,13 @@ public class MigrationRepository extends AbstractRepository<Migration> {
 	}
 
 	/**
-	 * Commands come back in whatever order the query returns; no ordering on the command id is
-	 * applied.
+	 * Commands come back in the order of their command id.
 	 */
 	private List<String> getCommands(int idMigration, String commandType, Connection connection) {
 		QMigrationCommand qMigrationCommand = QMigrationCommand.migrationCommand;
 		return query(connection).from(qMigrationCommand)
 			.where(qMigrationCommand.idMigration.eq(idMigration).and(qMigrationCommand.commandType.eq(commandType)))
+			.orderBy(qMigrationCommand.id.asc())
 			.list(qMigrationCommand.command);
 	}
 

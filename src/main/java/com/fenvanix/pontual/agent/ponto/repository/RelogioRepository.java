@@ -139,8 +139,10 @@ public class RelogioRepository extends AbstractRepository<RelogioDto> {
 		// functions for all clocks sharing that database.
 		deleteFuncoes(relogio, connection);
 		QFuncaoRelogio q = QFuncaoRelogio.funcaoRelogio;
-		// Unlike the desktop list, a null function list is not checked here and would fail the
-		// loop after the delete has already run.
+		// Like the desktop list, a null function list is treated as an empty one.
+		if (relogio.getFuncoes() == null) {
+			return;
+		}
 		for (FuncaoDto funcao: relogio.getFuncoes()) {
 			insert(connection, q).set(q.idDatabase, funcao.getIdDatabase())
 					.set(q.idFuncao, funcao.getIdFuncao())
