@@ -26,9 +26,8 @@ public final class Constants {
     public static String getApiUrl() {
         // Unlike environment and home, an empty value here is returned as is; the default applies
         // only when the property is absent.
-        final String value = System.getProperty(PONTUAL_AGENT_API_URL, "https://localhost/pontual-ponto");
         // The API is addressed with the scheme given in the configured URL
-        return value;
+        return System.getProperty(PONTUAL_AGENT_API_URL, "https://localhost/pontual-ponto");
     }
 
     public static String getProxyUrl() {

@@ -49,14 +49,11 @@ public class RelogioRepository extends AbstractRepository<RelogioDto> {
 		QRelogio q = QRelogio.relogio;
 
 		Integer idDatabase = row.get(q.idDatabase);
-		Integer idEntidade = row.get(q.idEntidade);
 		Integer idRelogio = row.get(q.idRelogio);
-		Integer tipo = row.get(q.tipo);
-		Integer tipoDispositivo = row.get(q.tipoDispositivo);
 
-		RelogioDto relogio = RelogioDto.create()
+		return RelogioDto.create()
 				.idDatabase(idDatabase)
-				.idEntidade(idEntidade)
+				.idEntidade(row.get(q.idEntidade))
 				.idRelogio(idRelogio)
 				.descricao(row.get(q.descricao))
 				.nomeEntidade(row.get(q.nomeEntidade))
@@ -67,8 +64,8 @@ public class RelogioRepository extends AbstractRepository<RelogioDto> {
 				.contagemRegressivaDigitalNaoEncontrada(row.get(q.contagemRegressivaDigitalNaoEncontrada))
 				.mostraUltimasMarcacoes(row.get(q.mostraUltimasMarcacoes))
 				.quantidadeUltimasMarcacoes(row.get(q.quantidadeUltimasMarcacoes))
-				.tipo(TipoRelogio.fromCodigo(tipo))
-				.tipoDispositivo(TipoDispositivo.fromCodigo(tipoDispositivo))
+				.tipo(TipoRelogio.fromCodigo(row.get(q.tipo)))
+				.tipoDispositivo(TipoDispositivo.fromCodigo(row.get(q.tipoDispositivo)))
 				.origemHorario(OrigemHorario.fromCodigo(row.get(q.origemHorario)))
 				.restricaoFuncionario(RestricaoFuncionario.fromCodigo(row.get(q.restricaoFuncionario)))
 				.nivelSegurancaDispositivo(row.get(q.nivelSegurancaDispositivo))
@@ -77,7 +74,6 @@ public class RelogioRepository extends AbstractRepository<RelogioDto> {
 				.funcoes(getFuncoes(idDatabase, connection))
 				.relogiosDesktop(getRelogiosDesktop(idDatabase, idRelogio, connection))
 				.acessivel(row.get(q.acessivel)).build();
-		return relogio;
 	}
 
 	/**
@@ -86,10 +82,9 @@ public class RelogioRepository extends AbstractRepository<RelogioDto> {
 	 */
 	private List<FuncaoDto> getFuncoes(Integer idDatabase, Connection connection) {
 		QFuncaoRelogio q = QFuncaoRelogio.funcaoRelogio;
-		List<FuncaoDto> funcoes = query(connection).from(q)
+		return query(connection).from(q)
 				.where(q.idDatabase.eq(idDatabase), q.ativada.eq(true))
 				.orderBy(q.ordem.asc()).list(Projections.fields(FuncaoDto.class, q.all()));
-		return funcoes;
 	}
 
 	/**
@@ -97,10 +92,9 @@ public class RelogioRepository extends AbstractRepository<RelogioDto> {
 	 */
 	private List<RelogioDesktopDto> getRelogiosDesktop(Integer idDatabase, Integer idRelogio, Connection connection) {
 		QRelogioDesktop q = QRelogioDesktop.relogioDesktop;
-		List<RelogioDesktopDto> relogiosDesktop = query(connection).from(q)
+		return query(connection).from(q)
 				.where(q.idDatabase.eq(idDatabase), q.idRelogio.eq(idRelogio))
 				.list(Projections.fields(RelogioDesktopDto.class, q.all()));
-		return relogiosDesktop;
 	}
 
 	@Override
