@@ -103,11 +103,11 @@ public class MigrationRepository extends AbstractRepository<Migration> {
 	 * Command ids restart at 1 for each list, so id alone is unique only together with type and
 	 * migration; null or empty lists insert nothing.
 	 */
-	private void addCommands(List<String> updateCommands, int idMigration, String type, Connection connection) {
-		if (updateCommands != null && !updateCommands.isEmpty()) {
+	private void addCommands(List<String> commands, int idMigration, String type, Connection connection) {
+		if (commands != null && !commands.isEmpty()) {
 			QMigrationCommand qMigrationCommand = QMigrationCommand.migrationCommand;
-			for (int index = 0; index < updateCommands.size(); index++) {
-				String command = updateCommands.get(index);
+			for (int index = 0; index < commands.size(); index++) {
+				String command = commands.get(index);
 				insert(connection, qMigrationCommand).columns(qMigrationCommand.id, qMigrationCommand.commandType, qMigrationCommand.idMigration, qMigrationCommand.command)
 														.values(index + 1, type, idMigration, command)
 														.execute();
