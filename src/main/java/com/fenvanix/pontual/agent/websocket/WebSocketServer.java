@@ -169,12 +169,12 @@ public class WebSocketServer {
 	@SuppressWarnings("unchecked")
 	private <T extends WebSocketMessage<T, H>, H extends WebSocketMessageHandler> HandlerList<T, H> getOrCreateHandlerList(
 			WebSocketMessageType<T> type) {
-		HandlerList<T, H> get = (HandlerList<T, H>) handlerMap.get(type);
-		if (get == null) {
-			get = new HandlerList<>(type);
-			handlerMap.put(type, get);
+		HandlerList<T, H> handlerList = (HandlerList<T, H>) handlerMap.get(type);
+		if (handlerList == null) {
+			handlerList = new HandlerList<>(type);
+			handlerMap.put(type, handlerList);
 		}
-		return get;
+		return handlerList;
 	}
 
 	void handlerTextMessage(WebSocketClient socket, String text) {
