@@ -12,7 +12,7 @@ public class SoundPlayer {
 	private static final Logger LOGGER = Logger.getLogger(SoundPlayer.class);
 	private SoundAction toRun;
 	private SoundAction running;
-	private Clip preview;
+	private Clip previous;
 	private Clip clip;
 
 	public void play() {
@@ -23,11 +23,11 @@ public class SoundPlayer {
 			clip = (Clip) AudioSystem.getLine(info);
 			clip.open(audioIn);
 			clip.start();
-			if (preview != null && preview.isOpen()) {
-				preview.stop();
-				preview.close();
+			if (previous != null && previous.isOpen()) {
+				previous.stop();
+				previous.close();
 			}
-			preview = clip;
+			previous = clip;
 		} catch (Exception ex) {
 			LOGGER.warn("Falha na reprodução dos aviso sonoros", ex);
 		}
