@@ -152,8 +152,8 @@ public class CadastroProtocol extends Protocol
     @Override
     public void onRemoveFinger(WebSocketClient client, RemoveFingerMessage message) {
         try {
-            final DeviceManager device = DeviceManager.getInstance();
-            final String trilhaBiometrica = device.remove(message.getTrilhaBiometrica(), message.getCodigoDedo());
+            final DeviceManager deviceManager = DeviceManager.getInstance();
+            final String trilhaBiometrica = deviceManager.remove(message.getTrilhaBiometrica(), message.getCodigoDedo());
             client.send(new FingerRemovedMessage(trilhaBiometrica));
         } catch (PontualDeviceException ex) {
             onDeviceError(ex.getMessage(), ex);
@@ -163,14 +163,14 @@ public class CadastroProtocol extends Protocol
     @Override
     public void onEnroll(WebSocketClient client, EnrollMessage message) {
         try {
-            final DeviceManager device = DeviceManager.getInstance();
+            final DeviceManager deviceManager = DeviceManager.getInstance();
             // A verification checks the finger against the given trilha; otherwise the finger is
             // enrolled and the updated trilha is returned.
             if (message.isVerificacao()) {
-                final VerifyResult result = device.verify(message.getTrilhaBiometrica(), message.getCodigoDedo());
+                final VerifyResult result = deviceManager.verify(message.getTrilhaBiometrica(), message.getCodigoDedo());
                 client.send(new EnrollVerifySuccessMessage(result.getMatches(), result.getImagem()));
             } else {
-                final EnrollResult enrollResult = device.enroll(message.getTrilhaBiometrica(), message.getCodigoDedo());
+                final EnrollResult enrollResult = deviceManager.enroll(message.getTrilhaBiometrica(), message.getCodigoDedo());
                 client.send(new EnrollSuccessMessage(enrollResult.getTrilhaBiometrica(), enrollResult.getImagem()));
             }
         } catch (CaptureFailedException ex) {
@@ -183,8 +183,8 @@ public class CadastroProtocol extends Protocol
     @Override
     public void onFingersRegistred(WebSocketClient client, FingersRegisteredMessage message) {
         try {
-            final DeviceManager device = DeviceManager.getInstance();
-            final int[] fingers = device.getRegisteredFingers(message.getTrilhaBiometrica());
+            final DeviceManager deviceManager = DeviceManager.getInstance();
+            final int[] fingers = deviceManager.getRegisteredFingers(message.getTrilhaBiometrica());
             client.send(new FingersRegisteredResultMessage(fingers));
         } catch (PontualDeviceException ex) {
             onDeviceError(ex.getMessage(), ex);
