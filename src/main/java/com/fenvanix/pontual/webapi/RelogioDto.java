@@ -197,9 +197,9 @@ public class RelogioDto {
             return null;
         }
 
-        for (RelogioDesktopDto entidadesRelacionada : this.relogiosDesktop) {
-            if (idEntidadeDesktop.equals(entidadesRelacionada.getIdEntidadeDesktop())) {
-                return entidadesRelacionada;
+        for (RelogioDesktopDto relogioDesktop : this.relogiosDesktop) {
+            if (idEntidadeDesktop.equals(relogioDesktop.getIdEntidadeDesktop())) {
+                return relogioDesktop;
             }
         }
 
@@ -216,8 +216,8 @@ public class RelogioDto {
         }
 
         List<Integer> result = new ArrayList<>();
-        for (RelogioDesktopDto entidadesRelacionada : this.relogiosDesktop) {
-            result.add(entidadesRelacionada.getIdEntidadeDesktop());
+        for (RelogioDesktopDto relogioDesktop : this.relogiosDesktop) {
+            result.add(relogioDesktop.getIdEntidadeDesktop());
         }
         return result;
     }
@@ -370,8 +370,8 @@ public class RelogioDto {
          * The list is stored as given, so later changes to it by the caller show through this
          * instance.
          */
-        public Builder relogiosDesktop(List<RelogioDesktopDto> entidadesRelacionadas) {
-            dto.relogiosDesktop = entidadesRelacionadas;
+        public Builder relogiosDesktop(List<RelogioDesktopDto> relogiosDesktop) {
+            dto.relogiosDesktop = relogiosDesktop;
             return this;
         }
 
