@@ -34,7 +34,7 @@ public class MarcacaoRepository extends AbstractRepository<MarcacaoDto> {
 		} catch (SQLException exception) {
 			// Only SQLException from closing the connection reaches here, since it is the
 			// try-with-resources resource that throws it.
-			throw new PontualDatabaseException("Falha ao fechar a conex\u00e3o", exception);
+			throw new PontualDatabaseException("Falha ao fechar a conexão", exception);
 		}
 	}
 
@@ -53,7 +53,7 @@ public class MarcacaoRepository extends AbstractRepository<MarcacaoDto> {
 				.limit(relogio.getQuantidadeUltimasMarcacoes())
 				.list(Projections.fields(MarcacaoDto.class, qMarcacao.all()));
 		} catch (SQLException exception) {
-			throw new PontualDatabaseException("Falha ao fechar a conex\u00e3o", exception);
+			throw new PontualDatabaseException("Falha ao fechar a conexão", exception);
 		}
 	}
 
@@ -71,7 +71,7 @@ public class MarcacaoRepository extends AbstractRepository<MarcacaoDto> {
 					   qMarcacao.sincronizada.eq(false))
 				.count();
 		} catch (SQLException exception) {
-			throw new PontualDatabaseException("Falha ao fechar a conex\u00e3o", exception);
+			throw new PontualDatabaseException("Falha ao fechar a conexão", exception);
 		}
 	}
 
@@ -96,7 +96,7 @@ public class MarcacaoRepository extends AbstractRepository<MarcacaoDto> {
 				.where(criterias)
 				.list(Projections.fields(MarcacaoDto.class, qMarcacao.all()));
 		} catch (SQLException exception) {
-			throw new PontualDatabaseException("Falha ao fechar a conex\u00e3o", exception);
+			throw new PontualDatabaseException("Falha ao fechar a conexão", exception);
 		}
 	}
 
@@ -118,7 +118,7 @@ public class MarcacaoRepository extends AbstractRepository<MarcacaoDto> {
 					.execute();
 			}
 		} catch (SQLException exception) {
-			throw new PontualDatabaseException("Falha ao fechar a conex\u00e3o", exception);
+			throw new PontualDatabaseException("Falha ao fechar a conexão", exception);
 		}
 	}
 
@@ -186,7 +186,7 @@ public class MarcacaoRepository extends AbstractRepository<MarcacaoDto> {
 												qMarcacao.dataHora.loe(umaSemanaAtras))
 										 .execute();
 		} catch (SQLException exception) {
-			throw new PontualDatabaseException("Falha ao fechar a conex\u00e3o", exception);
+			throw new PontualDatabaseException("Falha ao fechar a conexão", exception);
 		}
 	}
 

@@ -25,7 +25,7 @@ public class MigrationRepository extends AbstractRepository<Migration> {
 			QMigration qMigration = QMigration.migration;
 			return query(connection).from(qMigration).uniqueResult(qMigration.id.max().coalesce(0));
 		} catch (SQLException exception) {
-			throw new PontualDatabaseException("Falha ao fechar a conex\u00e3o", exception);
+			throw new PontualDatabaseException("Falha ao fechar a conexão", exception);
 		}
 	}
 
@@ -43,7 +43,7 @@ public class MigrationRepository extends AbstractRepository<Migration> {
 			}
 			return null;
 		} catch (SQLException exception) {
-			throw new PontualDatabaseException("Falha ao fechar a conex\u00e3o", exception);
+			throw new PontualDatabaseException("Falha ao fechar a conexão", exception);
 		}
 	}
 
