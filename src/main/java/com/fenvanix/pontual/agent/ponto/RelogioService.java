@@ -55,8 +55,8 @@ public class RelogioService {
         Runnable runnable = new Runnable() {
             public void run() {
                 try {
-                    RelogioService.this.syncRelogio();
-                    RelogioService.this.syncInformacoesMaquina();
+                    syncRelogio();
+                    syncInformacoesMaquina();
                 } catch (RelogioSemFuncaoException ex) {
                     pontoProtocol.onRelogioSemFuncao();
                 } catch (OutdatedException ex) {

@@ -44,13 +44,13 @@ public class TimeKeeper {
             timeDiff = TIME_DIFF.get();
             syncTimeSchedule = PontualAgent.getInstance().getScheduler().scheduleAtFixedRate(new Runnable() {
                 public void run() {
-                    TimeKeeper.this.checkTime();
+                    checkTime();
                 }
             }, 0, 30, TimeUnit.SECONDS);
 
             updateTimeSchedule = PontualAgent.getInstance().getScheduler().scheduleAtFixedRate(new Runnable() {
                 public void run() {
-                    TimeKeeper.this.sendUpdateTimeMessage();
+                    sendUpdateTimeMessage();
                 }
             }, 1, 1, TimeUnit.SECONDS);
         }

@@ -36,7 +36,7 @@ class HandlerList<T extends WebSocketMessage<T, H>, H extends WebSocketMessageHa
 		return new HandlerRegistration() {
 			@Override
 			public void removeHandler() {
-				HandlerList.this.handlers.remove(handler);
+				handlers.remove(handler);
 			}
 		};
 

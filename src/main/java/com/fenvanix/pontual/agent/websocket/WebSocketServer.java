@@ -118,7 +118,7 @@ public class WebSocketServer {
 		return new HandlerRegistration() {
 			@Override
 			public void removeHandler() {
-				WebSocketServer.this.serverHandlers.remove(handler);
+				serverHandlers.remove(handler);
 			}
 		};
 	}

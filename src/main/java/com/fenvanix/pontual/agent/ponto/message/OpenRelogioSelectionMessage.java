@@ -39,7 +39,7 @@ public class OpenRelogioSelectionMessage extends WebSocketMessage<OpenRelogioSel
   }
 
   @Override
-  public void dispatch(WebSocketClient cli, com.fenvanix.pontual.agent.websocket.WebSocketMessageHandler handler) {
+  public void dispatch(WebSocketClient cli, WebSocketMessageHandler handler) {
 
   }
 
